@@ -35,8 +35,10 @@ public class StandInPlayer implements Player {
         this.location = location;
     }
 
-    static String plain(String message) {
-        return message.replaceAll("\u00A7.", "");
+    /** Keeps and prints a message as it is read, without colour codes. */
+    static void tell(List<String> messages, String who, String message) {
+        messages.add(message.replaceAll("\u00A7.", ""));
+        System.out.println(who + " <- " + messages.get(messages.size() - 1));
     }
 
     public void grant(String permission) {
@@ -56,11 +58,11 @@ public class StandInPlayer implements Player {
         }
     }
 
-    /** Clicks the block, or the air when the block is null. */
-    public void click(boolean left, Block block) {
+    /** Clicks the block, or the air when the block is null; tells whether the click ends cancelled. */
+    public boolean click(boolean left, Block block) {
         Action action = block == null ? (left ? Action.LEFT_CLICK_AIR : Action.RIGHT_CLICK_AIR)
                 : (left ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK);
-        server.fire(new PlayerInteractEvent(this, action, block));
+        return server.fire(new PlayerInteractEvent(this, action, block));
     }
 
     /** Writes a sign at x y z in this world; the lines stay unless a plug-in cancels the change. */
@@ -76,8 +78,7 @@ public class StandInPlayer implements Player {
     }
 
     public void sendMessage(String message) {
-        messages.add(plain(message));
-        System.out.println(name + " <- " + plain(message));
+        tell(messages, name, message);
     }
 
     public String getName() {
@@ -103,9 +104,14 @@ public class StandInPlayer implements Player {
     public boolean teleport(Location to) {
         location = to.clone();
         teleports++;
-        System.out.println(name + " teleported to " + to.getWorld().getName() + " " + to.getX() + " " + to.getY() + " "
-                + to.getZ() + " yaw " + to.getYaw() + " pitch " + to.getPitch());
+        System.out.println(name + " teleported to " + where());
         return true;
+    }
+
+    /** The world, x, y, z, yaw and pitch where the player stands. */
+    public String where() {
+        return location.getWorld().getName() + " " + location.getX() + " " + location.getY() + " " + location.getZ()
+                + " yaw " + location.getYaw() + " pitch " + location.getPitch();
     }
 
     public Player getPlayer() {

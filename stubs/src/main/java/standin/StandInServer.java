@@ -32,6 +32,7 @@ import org.bukkit.scheduler.BukkitTask;
 import org.yaml.snakeyaml.Yaml;
 
 public class StandInServer implements Server, PluginManager, BukkitScheduler, ConsoleCommandSender {
+    public final List<String> messages = new ArrayList<String>();
     private final File folder;
     private final Map<String, StandInWorld> worlds = new HashMap<String, StandInWorld>();
     private final List<StandInPlayer> players = new ArrayList<StandInPlayer>();
@@ -168,7 +169,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
     }
 
     public void sendMessage(String message) {
-        System.out.println("console <- " + StandInPlayer.plain(message));
+        StandInPlayer.tell(messages, "console", message);
     }
 
     public String getName() {

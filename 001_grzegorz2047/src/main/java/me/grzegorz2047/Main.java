@@ -124,15 +124,11 @@ public void onPlayerInteractBlock(PlayerInteractEvent evt)
         float p = (float)getConfig().getDouble("Players."+player.getName()+".P");
         float a = (float)getConfig().getDouble("Players."+player.getName()+".A");
         // Bukkit.getWorld returns null when no loaded world has the saved name.
-        Location tpto = new Location(Bukkit.getWorld(w), x, y, z, p, a);
+        Location tpto = new Location(Bukkit.getWorld(w), x, y, z, a, p);
         player.teleport(tpto);
 		if (notify)
 		{
 			evt.getPlayer().sendMessage(ChatColor.RED + "@ " + loaded);
-		}
-		else
-		{
-			evt.getPlayer().sendMessage(ChatColor.RED + "@ " + "You didnt set checkpoint");
 		}
 	}
 	

@@ -200,7 +200,7 @@ this.getConfig().getString("spawn..W");
                          double z = getConfig().getDouble("Players." + player.getName() + ".Z");
                          float p = (float)getConfig().getDouble("Players." + player.getName() + ".P");
                          float a = (float)getConfig().getDouble("Players." + player.getName() + ".A");
-                         Location tpto = new Location(Bukkit.getWorld(w),x,y,z,p,a);
+                         Location tpto = new Location(Bukkit.getWorld(w),x,y,z,a,p);
                          player.teleport(tpto);
                          
                    // Removing player while he is not counting and he's going back to checkpoints
@@ -271,7 +271,7 @@ this.getConfig().getString("spawn..W");
                                                       double e = getConfig().getDouble("spawn..Z");
                                                       float p = (float)getConfig().getDouble("spawn..P");
                                                       float a = (float)getConfig().getDouble("spawn..A");
-                                                      Location tpto = new Location(Bukkit.getWorld(w),q,r,e,p,a);
+                                                      Location tpto = new Location(Bukkit.getWorld(w),q,r,e,a,p);
                                                       // The no-damage window is set before the teleport so
                                                       // it covers the landing. Fire and health are reset
                                                       // again afterwards, so anything applied during the
@@ -349,7 +349,7 @@ this.getConfig().getString("spawn..W");
                                          float p = (float)getConfig().getDouble("parkour."+arena+".P");
                                          float a = (float)getConfig().getDouble("parkour."+arena+".A");
                                          //load data
-                                         Location tpto = new Location(Bukkit.getWorld(w),q,r,e,p,a);
+                                         Location tpto = new Location(Bukkit.getWorld(w),q,r,e,a,p);
                                          event.getPlayer().teleport(tpto);
                                      // Timing when you teleport to start
                                           time1.put(event.getPlayer().getName(), GetMillis());
@@ -403,7 +403,7 @@ this.getConfig().getString("spawn..W");
                                                         float p = (float)getConfig().getDouble("spawn..P");
                                                         float a = (float)getConfig().getDouble("spawn..A");
                                                         //load data
-                                                        Location tpto = new Location(Bukkit.getWorld(w),q,r,e,p,a);
+                                                        Location tpto = new Location(Bukkit.getWorld(w),q,r,e,a,p);
                                                         event.getPlayer().teleport(tpto);
                             }
                                       }

@@ -130,7 +130,7 @@ public class Main extends JavaPlugin implements Listener {
                 // Pitch and yaw are stored as numbers and narrowed back to float for Location.
                 float P = (float) getConfig().getDouble("Players." + player.getName() + ".P");
                 float A = (float) getConfig().getDouble("Players." + player.getName() + ".A");
-                Location tpto = new Location(Bukkit.getWorld(worldName), x, y, z, P, A);
+                Location tpto = new Location(Bukkit.getWorld(worldName), x, y, z, A, P);
                 player.teleport(tpto);
                 time1.put(player.getPlayer().getName(), (long) 0);
                 time2.put(player.getPlayer().getName(), (long) 0);
@@ -172,7 +172,7 @@ public class Main extends JavaPlugin implements Listener {
     	        	double z1 = getConfig().getDouble("spawn." + ".Z");
     	        	float P = (float) getConfig().getDouble("spawn." + ".P");
     	        	float A = (float) getConfig().getDouble("spawn." + ".A");
-    	        	Location tpto = new Location(Bukkit.getWorld(worldName), x1, y1, z1, P, A);
+    	        	Location tpto = new Location(Bukkit.getWorld(worldName), x1, y1, z1, A, P);
     	           	// Gives 20 ticks, about one second, of damage immunity before the teleport.
     	           	player.setNoDamageTicks(20);
     	        	player.teleport(tpto);
@@ -215,7 +215,7 @@ public class Main extends JavaPlugin implements Listener {
 		    	    double z = getConfig().getDouble("parkour."+arena+".Z");
 		    	    float P = (float) getConfig().getDouble("parkour." + arena+".P");
 		    	    float A = (float) getConfig().getDouble("parkour."+ arena+".A");
-		    	    Location tpto = new Location(Bukkit.getWorld(worldName), x, y, z, P, A);
+		    	    Location tpto = new Location(Bukkit.getWorld(worldName), x, y, z, A, P);
 		    	    event.getPlayer().teleport(tpto);
 		    	    // Records the start time only when the named parkour exists in the config.
 		    	    time1.put(event.getPlayer().getName(), GetMillis());
@@ -239,7 +239,7 @@ public class Main extends JavaPlugin implements Listener {
 	        	    double z = getConfig().getDouble("spawn." + ".Z");
 	        	    float P = (float) getConfig().getDouble("spawn." + ".P");
 	        	    float A = (float) getConfig().getDouble("spawn." + ".A");
-	        	    Location tpto = new Location(Bukkit.getWorld(worldName), x, y, z, P, A);
+	        	    Location tpto = new Location(Bukkit.getWorld(worldName), x, y, z, A, P);
 	        	    event.getPlayer().teleport(tpto);
 	            }
 	        }
