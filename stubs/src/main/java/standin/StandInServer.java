@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,8 +116,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
         }
     }
 
+    /** Registers the listener's @EventHandler methods, by name so that they are called in the same order each run. */
     public void registerEvents(Listener listener, Plugin plugin) {
-        for (Method method : listener.getClass().getMethods()) {
+        Method[] methods = listener.getClass().getMethods();
+        Arrays.sort(methods, Comparator.comparing(Method::getName));
+        for (Method method : methods) {
             if (method.isAnnotationPresent(EventHandler.class)) {
                 handlers.add(new Object[] {listener, method});
             }

@@ -173,7 +173,7 @@ public class MainTest {
         alice.writeSign(9, 64, 9, new String[] {"[gpark]", "b", "", ""});
         alice.messages.clear();
         alice.click(false, server.world("world").getBlockAt(9, 64, 9));
-        assertEquals(Arrays.asList("ten swiat to world", "[Gpark] Arena doesn't exist!"), alice.messages);
+        assertEquals(Arrays.asList("[Gpark] Arena doesn't exist!", "ten swiat to world"), alice.messages);
     }
 
     @Test
@@ -184,8 +184,8 @@ public class MainTest {
         alice.click(false, server.world("world").getBlockAt(7, 64, 7));
         Thread.sleep(1100);
         alice.click(false, server.world("world").getBlockAt(8, 64, 8));
-        assertEquals(Arrays.asList("ten swiat to world", "[Gpark] Your time was not count", "ten swiat to world",
-                "ten swiat to world", "[Gpark] You have ended parkour in 1 sec."), alice.messages);
+        assertEquals(Arrays.asList("[Gpark] Your time was not count", "ten swiat to world", "ten swiat to world",
+                "[Gpark] You have ended parkour in 1 sec.", "ten swiat to world"), alice.messages);
         assertEquals(SPAWN, alice.where());
     }
 
