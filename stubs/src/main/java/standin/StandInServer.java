@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
     private final Map<String, StandInWorld> worlds = new HashMap<String, StandInWorld>();
     private final List<StandInPlayer> players = new ArrayList<StandInPlayer>();
     private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
-    private final List<Object[]> handlers = new ArrayList<Object[]>();
+    private final Map<Method, Listener> handlers = new LinkedHashMap<Method, Listener>();
     private final List<Task> tasks = new ArrayList<Task>();
     private long currentTick;
     private int taskCount;
@@ -86,11 +87,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 
     /** Passes the event to every handler that takes it; tells whether it ends cancelled. */
     boolean fire(Object event) {
-        for (Object[] handler : new ArrayList<Object[]>(handlers)) {
-            Method method = (Method) handler[1];
-            if (method.getParameterTypes()[0].isInstance(event)) {
+        for (Map.Entry<Method, Listener> handler : new ArrayList<Map.Entry<Method, Listener>>(handlers.entrySet())) {
+            if (handler.getKey().getParameterTypes()[0].isInstance(event)) {
                 try {
-                    method.invoke(handler[0], event);
+                    handler.getKey().invoke(handler.getValue(), event);
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     throw new IllegalStateException("Could not pass event " + event.getClass().getSimpleName(), e);
                 }
@@ -122,7 +122,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
         Arrays.sort(methods, Comparator.comparing(Method::getName));
         for (Method method : methods) {
             if (method.isAnnotationPresent(EventHandler.class)) {
-                handlers.add(new Object[] {listener, method});
+                handlers.put(method, listener);
             }
         }
     }
