@@ -84,7 +84,7 @@ public class MainTest {
 
     @Test
     public void blazePowderSavesPosition() {
-        saveAndLeave();
+        alice.grant("tt.save");
         alice.hold(377);
         alice.click(true, null);
         assertEquals(Arrays.asList("@ Pos saved"), alice.messages);
