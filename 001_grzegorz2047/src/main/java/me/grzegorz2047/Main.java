@@ -21,7 +21,6 @@ String saved = "Pos saved";
 
 public String loaded = "Pos loaded";
 boolean notify = true;
-int czas = 0;
 
 public void onEnable()
 {
@@ -57,24 +56,23 @@ public boolean onCommand(final CommandSender sender, Command cmd, String command
     // Parse out sender.
     Player player = (org.bukkit.entity.Player)sender;
     if (commandLabel.equalsIgnoreCase("starttimer") && player.hasPermission("tt.starttimer")) {
-    	// Runs off the main thread, first after 20 ticks and then every 20 ticks. Every timer
-    	// started here shares and increments the one czas counter, which is never reset.
-    	BukkitTask task = getServer().getScheduler().runTaskTimerAsynchronously(this, new Runnable() {
+    	// Runs off the main thread, first after 20 ticks and then every 20 ticks. Each timer
+    	// started here has its own czas counter.
+    	final BukkitTask[] task = new BukkitTask[1];
+    	task[0] = getServer().getScheduler().runTaskTimerAsynchronously(this, new Runnable() {
+            int czas = 0;
             public void run() 
             {
             sender.sendMessage("Ten msg jest od: "+czas++);
+            // The timer stops itself once it has counted to 15.
+            int catchczas = czas;
+            if(catchczas>=15)
+            {
+            	task[0].cancel();
+            	sender.sendMessage("Ten msg jest do: "+catchczas);
+            }
             }
     	}, 20L, 20L);
-    	
-    	
-    	// czas is read once, right after scheduling, so this check sees whatever count earlier
-    	// timers have already reached.
-    	int catchczas = czas;
-    	if(catchczas>=15)
-    	{
-    		task.cancel();
-    		sender.sendMessage("Ten msg jest do: "+catchczas);
-    	}
         return true;
     } 
         else { log.info("Error"); 

@@ -66,12 +66,12 @@ public class MainTest {
     }
 
     @Test
-    public void startTimerIsCancelledOnceTheCountHasReachedFifteen() {
+    public void startTimerStopsOnceItHasCountedToFifteen() {
         alice.grant("tt.starttimer");
-        plugin.czas = 15;
         server.dispatchCommand(alice, "starttimer");
-        server.tick(40);
-        assertEquals(Arrays.asList("Ten msg jest do: 15"), alice.messages);
+        server.tick(20 * 20);
+        assertEquals(16, alice.messages.size());
+        assertEquals(Arrays.asList("Ten msg jest od: 14", "Ten msg jest do: 15"), alice.messages.subList(14, 16));
     }
 
     @Test

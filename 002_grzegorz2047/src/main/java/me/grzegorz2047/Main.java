@@ -250,12 +250,11 @@ this.getConfig().getString("spawn..W");
                           World world = playerLoc.getWorld();
                           Main plugin = this;
                           // Scans a 3 x 4 x 3 box: one block on each side horizontally, two below
-                          // and one above the player's Y. Example: X=10.7 gives columns 9 to 11.
-                          // The int cast truncates toward zero, so for negative coordinates the
-                          // box is not centred the same way.
-                          for (int x = (int)(playerLoc.getX() - 1.0D); x <= (int)(playerLoc.getX() + 1.0D); x++) {
-                                  for (int y = (int)(playerLoc.getY() - 2.0D); y <= (int)(playerLoc.getY() + 1.0D); y++) {
-                                          for (int z = (int)(playerLoc.getZ() - 1.0D); z <= (int)(playerLoc.getZ() + 1.0D); z++) {
+                          // and one above the player's block. Example: X=10.7 gives columns 9 to 11,
+                          // X=-0.5 gives -2 to 0. The first matching block ends the scan.
+                          for (int x = playerLoc.getBlockX() - 1; x <= playerLoc.getBlockX() + 1; x++) {
+                                  for (int y = playerLoc.getBlockY() - 2; y <= playerLoc.getBlockY() + 1; y++) {
+                                          for (int z = playerLoc.getBlockZ() - 1; z <= playerLoc.getBlockZ() + 1; z++) {
                                               int RespawnIdBlock = 10;
                                               // Reads the trigger block id once per scanned block,
                                               // so a config change takes effect on the next move.
@@ -294,8 +293,10 @@ this.getConfig().getString("spawn..W");
                                                           NoParkourSpawn = getConfig().getString("NoParkourSpawn", NoParkourSpawn);
                                                           player.sendMessage(ChatColor.GOLD+"[Gpark] "+ChatColor.RED+NoParkourSpawn);
                                                    }
+                                                   return;
                                               }else if (world.getBlockAt(x, y, z).getTypeId() == RespawnIdBlock && !player.hasPermission("tt.failfall")) {
                                                   player.sendMessage("You don't have permissions to back "+ChatColor.RED+"tt.failfall");
+                                                  return;
                                            }
                                           }
                                   }
@@ -360,7 +361,7 @@ this.getConfig().getString("spawn..W");
                                 }
                                // This is checked independently of the start branch above.
                                // Finishing stops the clock and, when at least one second was
-                               // counted, sends the player back to the shared spawn.
+                               // counted, sends the player back to the shared spawn once it is set.
                                if(sign.getLine(2).equalsIgnoreCase("end")){
                                                
                                  
@@ -395,7 +396,8 @@ this.getConfig().getString("spawn..W");
                                                              secdif = 0;
                                                              
                                                         // The finish teleport uses the shared spawn, not the
-                                                        // parkour start.
+                                                        // parkour start, once it has been set.
+                                                        if(getConfig().contains("spawn..W")){
                                                         String w = getConfig().getString("spawn..W");
                                                         double q = getConfig().getDouble("spawn..X");
                                                         double r = getConfig().getDouble("spawn..Y");
@@ -405,6 +407,7 @@ this.getConfig().getString("spawn..W");
                                                         //load data
                                                         Location tpto = new Location(Bukkit.getWorld(w),q,r,e,a,p);
                                                         event.getPlayer().teleport(tpto);
+                                                        }
                             }
                                       }
                  }

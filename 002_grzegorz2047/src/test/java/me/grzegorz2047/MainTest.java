@@ -150,6 +150,11 @@ public class MainTest {
         assertEquals(SPAWN, alice.where());
         assertEquals(20, alice.health, 0);
         assertEquals(0, alice.fireTicks);
+        alice.messages.clear();
+        server.world("world").setBlock(-2, 62, 0, 10);
+        at(-0.5, 0.5, 0, 0);
+        alice.move(-0.5, 64, 1.5);
+        assertEquals(Arrays.asList("[Gpark] You failed parkour, back to respawn"), alice.messages);
     }
 
     @Test

@@ -159,11 +159,10 @@ public class Main extends JavaPlugin implements Listener {
     	Location playerLoc = player.getLocation();
     	World world = playerLoc.getWorld();
     	// Lava (ids 10 and 11) within one block of the player sends them back to spawn
-    	for (int x = (int) (playerLoc.getX() - 1); x <= (int) (playerLoc.getX()+1); x++) {
-    	    for (int y = (int) (playerLoc.getY() - 1); y <= (int) (playerLoc.getY()+1); y++) {
-    	        for (int z = (int) (playerLoc.getZ() - 1); z <= (int) (playerLoc.getZ()+1); z++) {
-    	        	// Every lava block found in the scan triggers its own teleport and message, so
-    	        	// one move can repeat them.
+    	for (int x = playerLoc.getBlockX() - 1; x <= playerLoc.getBlockX() + 1; x++) {
+    	    for (int y = playerLoc.getBlockY() - 1; y <= playerLoc.getBlockY() + 1; y++) {
+    	        for (int z = playerLoc.getBlockZ() - 1; z <= playerLoc.getBlockZ() + 1; z++) {
+    	        	// The first lava block found in the scan triggers the teleport or message and ends it.
     	        	if(world.getBlockAt(x, y, z).getTypeId() == 10 || world.getBlockAt(x, y, z).getTypeId() == 11){
     	        	if(getConfig().contains("spawn." + ".W")){	
     	        	String worldName = getConfig().getString("spawn." + ".W");
@@ -183,6 +182,7 @@ public class Main extends JavaPlugin implements Listener {
     	        	else{
     	        	player.sendMessage(ChatColor.RED + "Admin didnt set respawn, say it to him,you'll die :D");	
     	        	}
+    	        	return;
     	        	}
     	        }
     	    }
@@ -225,14 +225,16 @@ public class Main extends JavaPlugin implements Listener {
 	            // runs the start and the finish branches.
 	            if(sign.getLine(0).equalsIgnoreCase("[gpark]") && sign.getLine(2).equalsIgnoreCase("end")){
 	    			time2.put(event.getPlayer().getName(), GetMillis());
-	    			if(time1.containsKey(event.getPlayer().getName()) && time2.containsKey(event.getPlayer().getName())){
-	    				// If there is no start entry, millidif keeps its previous value.
+	    			// A start time of zero, left by a checkpoint or lava, or no start entry at all means
+	    			// no time is shown.
+	    			if(time1.containsKey(event.getPlayer().getName()) && time1.get(event.getPlayer().getName()) != 0 && time2.containsKey(event.getPlayer().getName())){
 	    				millidif = time2.get(event.getPlayer().getName())-time1.get(event.getPlayer().getName());
+	    				// Integer division drops the remainder, so 12999 ms is reported as 12 seconds.
+	    				long secdif = millidif/1000;
+	    				event.getPlayer().sendMessage("Your time on parkour " + ChatColor.GREEN + arena.toString() + ChatColor.WHITE + "is " + ChatColor.GOLD + secdif+ChatColor.WHITE+" seconds");
 	    			}
-	    			// Integer division drops the remainder, so 12999 ms is reported as 12 seconds.
-	    			long secdif = millidif/1000;
-	    			event.getPlayer().sendMessage("Your time on parkour " + ChatColor.GREEN + arena.toString() + ChatColor.WHITE + "is " + ChatColor.GOLD + secdif+ChatColor.WHITE+" seconds");
-	    			// The finish teleport reads spawn without checking that it was set.
+	    			// The finish teleport goes to spawn only once it has been set.
+	    			if(getConfig().contains("spawn." + ".W")){
 	    			String worldName = getConfig().getString("spawn." + ".W");
 	        	    double x = getConfig().getDouble("spawn." + ".X");
 	        	    double y = getConfig().getDouble("spawn." + ".Y");
@@ -241,6 +243,7 @@ public class Main extends JavaPlugin implements Listener {
 	        	    float A = (float) getConfig().getDouble("spawn." + ".A");
 	        	    Location tpto = new Location(Bukkit.getWorld(worldName), x, y, z, A, P);
 	        	    event.getPlayer().teleport(tpto);
+	    			}
 	            }
 	        }
 	    }

@@ -107,6 +107,11 @@ public class MainTest {
         alice.move(10.5, 64, 10.5);
         assertEquals(Arrays.asList("You failed parkour, back to respawn"), alice.messages);
         assertEquals(SPAWN, alice.where());
+        alice.messages.clear();
+        server.world("world").setBlock(-2, 63, 0, 10);
+        at(-0.5, 0.5, 0, 0);
+        alice.move(-0.5, 64, 1.5);
+        assertEquals(Arrays.asList("You failed parkour, back to respawn"), alice.messages);
     }
 
     @Test
@@ -134,6 +139,13 @@ public class MainTest {
         Thread.sleep(1100);
         alice.click(false, server.world("world").getBlockAt(8, 64, 8));
         assertEquals(Arrays.asList("a", "Your time on parkour is 1 seconds"), alice.messages);
+        assertEquals(SPAWN, alice.where());
+        alice.messages.clear();
+        alice.click(false, server.world("world").getBlockAt(7, 64, 7));
+        saveCheckpoint();
+        alice.hold(0);
+        alice.click(false, server.world("world").getBlockAt(8, 64, 8));
+        assertEquals(Arrays.asList("a", "@ Pos saved"), alice.messages);
         assertEquals(SPAWN, alice.where());
     }
 }
