@@ -340,9 +340,9 @@ this.getConfig().getString("spawn..W");
                          // Line 1 of the sign names the parkour. Line 2 marks an end sign with
                          // "end", compared without regard to case.
                          if(sign.getLine(0).equalsIgnoreCase("[gpark]") && event.getPlayer().hasPermission("tt.joinarena")){
-                                     arena = sign.getLine(1).toString();
+                                     arena = sign.getLine(1);
                                     
-                                     if (getConfig().contains("parkour."+arena.toString()+".W")) {
+                                     if (getConfig().contains("parkour."+arena+".W")) {
                                          String w = getConfig().getString("parkour."+arena+".W");
                                          double q = getConfig().getDouble("parkour."+arena+".X");
                                          double r = getConfig().getDouble("parkour."+arena+".Y");
@@ -354,7 +354,7 @@ this.getConfig().getString("spawn..W");
                                          event.getPlayer().teleport(tpto);
                                      // Timing when you teleport to start
                                           time1.put(event.getPlayer().getName(), GetMillis());
-                                }else if(!getConfig().contains("parkour."+arena.toString()+".W") && sign.getLine(2).equalsIgnoreCase("end")==false){
+                                }else if(!getConfig().contains("parkour."+arena+".W") && sign.getLine(2).equalsIgnoreCase("end")==false){
                                     String ArenaNotExists = "Arena doesn't exist!";
                                     ArenaNotExists = getConfig().getString("ArenaNotExists", ArenaNotExists);
                                     event.getPlayer().sendMessage(ChatColor.GOLD + "[Gpark] " + ChatColor.RED + ArenaNotExists);

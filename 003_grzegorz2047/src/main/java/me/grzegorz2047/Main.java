@@ -105,9 +105,9 @@ public class Main extends JavaPlugin implements Listener {
             Player player = evt.getPlayer();
             Main plugin = this;
             plugin.getConfig().set("Players." + player.getName() + ".W", player.getWorld().getName());
-            plugin.getConfig().set("Players." + player.getName() + ".X", (double) player.getLocation().getX());
-            plugin.getConfig().set("Players." + player.getName() + ".Y", (double) player.getLocation().getY());
-            plugin.getConfig().set("Players." + player.getName() + ".Z", (double) player.getLocation().getZ());
+            plugin.getConfig().set("Players." + player.getName() + ".X", player.getLocation().getX());
+            plugin.getConfig().set("Players." + player.getName() + ".Y", player.getLocation().getY());
+            plugin.getConfig().set("Players." + player.getName() + ".Z", player.getLocation().getZ());
             plugin.getConfig().set("Players." + player.getName() + ".P", player.getLocation().getPitch());
             plugin.getConfig().set("Players." + player.getName() + ".A", player.getLocation().getYaw());	
             // Saving a checkpoint resets both timer entries for the player to zero.
@@ -155,7 +155,7 @@ public class Main extends JavaPlugin implements Listener {
             if (event.getFrom().getBlockY() == event.getTo().getBlockY())
                 if (event.getFrom().getBlockZ() == event.getTo().getBlockZ())
                     return;
-    	Player player = (Player) event.getPlayer();
+    	Player player = event.getPlayer();
     	Location playerLoc = player.getLocation();
     	World world = playerLoc.getWorld();
     	// Lava (ids 10 and 11) within one block of the player sends them back to spawn
@@ -206,8 +206,8 @@ public class Main extends JavaPlugin implements Listener {
 	            {
 		    		// arena is one field shared by all players, so the finish message shows the
 		    		// parkour last started by anyone.
-		    		arena = sign.getLine(1).toString();
-		    		if(getConfig().contains("parkour."+ arena.toString() + ".W")){
+		    		arena = sign.getLine(1);
+		    		if(getConfig().contains("parkour."+ arena + ".W")){
 		    		event.getPlayer().sendMessage(arena);
 		    		String worldName = getConfig().getString("parkour."+arena+".W");
 		    	    double x = getConfig().getDouble("parkour."+arena+".X");
@@ -231,7 +231,7 @@ public class Main extends JavaPlugin implements Listener {
 	    				millidif = time2.get(event.getPlayer().getName())-time1.get(event.getPlayer().getName());
 	    				// Integer division drops the remainder, so 12999 ms is reported as 12 seconds.
 	    				long secdif = millidif/1000;
-	    				event.getPlayer().sendMessage("Your time on parkour " + ChatColor.GREEN + arena.toString() + ChatColor.WHITE + "is " + ChatColor.GOLD + secdif+ChatColor.WHITE+" seconds");
+	    				event.getPlayer().sendMessage("Your time on parkour " + ChatColor.GREEN + arena + ChatColor.WHITE + "is " + ChatColor.GOLD + secdif+ChatColor.WHITE+" seconds");
 	    			}
 	    			// The finish teleport goes to spawn only once it has been set.
 	    			if(getConfig().contains("spawn." + ".W")){
