@@ -65,11 +65,10 @@ public boolean onCommand(final CommandSender sender, Command cmd, String command
             {
             sender.sendMessage("Ten msg jest od: "+czas++);
             // The timer stops itself once it has counted to 15.
-            int catchczas = czas;
-            if(catchczas>=15)
+            if(czas>=15)
             {
             	task[0].cancel();
-            	sender.sendMessage("Ten msg jest do: "+catchczas);
+            	sender.sendMessage("Ten msg jest do: "+czas);
             }
             }
     	}, 20L, 20L);

@@ -144,9 +144,7 @@ player.getLocation().getYaw());
 // Check- and Load- points for player
     @EventHandler
     public void onPlayerInteractBlock(PlayerInteractEvent evt){
-        String world = "random";
-
-        world =
+        String world =
 this.getConfig().getString("spawn..W");
 
         Player player = evt.getPlayer();
@@ -418,8 +416,7 @@ this.getConfig().getString("spawn..W");
      * Wall-clock milliseconds, so a system clock change during a run shifts the measured time.
      */
     public long GetMillis(){
-                 long millis = System.currentTimeMillis();
-                 return millis;
+                 return System.currentTimeMillis();
                  
          }
     

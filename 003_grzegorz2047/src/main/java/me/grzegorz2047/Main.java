@@ -253,8 +253,7 @@ public class Main extends JavaPlugin implements Listener {
      * Wall-clock milliseconds; the run time is the difference between two of these values.
      */
     public long GetMillis() {
-    	  long millis = System.currentTimeMillis();
-    	  return millis;
+    	  return System.currentTimeMillis();
     	}
     
    @EventHandler

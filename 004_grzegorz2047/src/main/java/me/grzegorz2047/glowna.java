@@ -16,12 +16,11 @@ public class glowna extends JavaPlugin {
 	        final List<String> ListaKomend = getConfig().getStringList("ListaKomend");
 	        // A missing "czestotliwosc" key falls back to the field default of 120 seconds, which
 	        // with 20 ticks per second gives a period of 2400 ticks.
-	        final Integer lapczas = getConfig().getInt("czestotliwosc",czas);
-	        czas = lapczas;
+	        czas = getConfig().getInt("czestotliwosc",czas);
 	        this.saveConfig();
 	        // Intervals under 20 seconds become 30 in memory only; czas is never written into the
 	        // config.
-	        if(lapczas<20){
+	        if(czas<20){
 	        	czas = 30;
 	        	saveConfig();
 	        
