@@ -7,6 +7,7 @@ import java.util.Map;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
@@ -155,7 +156,7 @@ this.getConfig().getString("spawn..W");
         if(world.contains(player.getWorld().getName())){
                  evt.getPlayer().sendMessage("ten swiat to "+ evt.getPlayer().getWorld().getName());
                  // CheckPoint
-                 int SaveCheckItemId = 377;
+                 int SaveCheckItemId = Material.BLAZE_POWDER.getId();
                  // The trigger item is configurable. The literal is used only when
                  // "SaveCheckItemId" is absent from the config.
                  SaveCheckItemId = getConfig().getInt("SaveCheckItemId", SaveCheckItemId);
@@ -183,7 +184,7 @@ this.getConfig().getString("spawn..W");
                }
                
                // LoadCheckPoint
-               int LoadCheckItemId = 369;
+               int LoadCheckItemId = Material.BLAZE_ROD.getId();
                  LoadCheckItemId = getConfig().getInt("LoadCheckItemId", LoadCheckItemId);
                // This is a separate if from the save branch, so if both item ids are configured to
                // the same value, one click saves the checkpoint and then immediately loads it.
@@ -253,7 +254,7 @@ this.getConfig().getString("spawn..W");
                           for (int x = playerLoc.getBlockX() - 1; x <= playerLoc.getBlockX() + 1; x++) {
                                   for (int y = playerLoc.getBlockY() - 2; y <= playerLoc.getBlockY() + 1; y++) {
                                           for (int z = playerLoc.getBlockZ() - 1; z <= playerLoc.getBlockZ() + 1; z++) {
-                                              int RespawnIdBlock = 10;
+                                              int RespawnIdBlock = Material.LAVA.getId();
                                               // Reads the trigger block id once per scanned block,
                                               // so a config change takes effect on the next move.
                                               RespawnIdBlock = plugin.getConfig().getInt("RespawnIdBlock", RespawnIdBlock);

@@ -163,7 +163,7 @@ public class Main extends JavaPlugin implements Listener {
     	    for (int y = playerLoc.getBlockY() - 1; y <= playerLoc.getBlockY() + 1; y++) {
     	        for (int z = playerLoc.getBlockZ() - 1; z <= playerLoc.getBlockZ() + 1; z++) {
     	        	// The first lava block found in the scan triggers the teleport or message and ends it.
-    	        	if(world.getBlockAt(x, y, z).getTypeId() == 10 || world.getBlockAt(x, y, z).getTypeId() == 11){
+    	        	if(world.getBlockAt(x, y, z).getTypeId() == Material.LAVA.getId() || world.getBlockAt(x, y, z).getTypeId() == Material.STATIONARY_LAVA.getId()){
     	        	if(getConfig().contains("spawn." + ".W")){	
     	        	String worldName = getConfig().getString("spawn." + ".W");
     	        	double x1 = getConfig().getDouble("spawn." + ".X");

@@ -2,6 +2,8 @@
 package org.bukkit;
 
 public enum Material {
+    LAVA(10),
+    STATIONARY_LAVA(11),
     BLAZE_ROD(369),
     BLAZE_POWDER(377);
 
