@@ -264,12 +264,12 @@ this.getConfig().getString("spawn..W");
                                                   // missing.
                                                   if(getConfig().contains("spawn..W")){
                                                       String w = getConfig().getString("spawn..W");
-                                                      double q = getConfig().getDouble("spawn..X");
-                                                      double r = getConfig().getDouble("spawn..Y");
-                                                      double e = getConfig().getDouble("spawn..Z");
+                                                      double x1 = getConfig().getDouble("spawn..X");
+                                                      double y1 = getConfig().getDouble("spawn..Y");
+                                                      double z1 = getConfig().getDouble("spawn..Z");
                                                       float p = (float)getConfig().getDouble("spawn..P");
                                                       float a = (float)getConfig().getDouble("spawn..A");
-                                                      Location tpto = new Location(Bukkit.getWorld(w),q,r,e,a,p);
+                                                      Location tpto = new Location(Bukkit.getWorld(w),x1,y1,z1,a,p);
                                                       // The no-damage window is set before the teleport so
                                                       // it covers the landing. Fire and health are reset
                                                       // again afterwards, so anything applied during the
@@ -314,11 +314,11 @@ this.getConfig().getString("spawn..W");
     @EventHandler
     public void onClick(PlayerInteractEvent event) {
         if(event.getAction() == Action.LEFT_CLICK_BLOCK) {
-                 Block v = event.getClickedBlock();
+                 Block block = event.getClickedBlock();
                  // Left-clicking a start or end sign is blocked for players who cannot create
                  // them.
-                 if(v.getState() instanceof Sign) {
-                         BlockState stateBlock = v.getState();
+                 if(block.getState() instanceof Sign) {
+                         BlockState stateBlock = block.getState();
                          Sign sign = (Sign)stateBlock;
                          if(sign.getLine(0).equalsIgnoreCase("[gpark]")){
                                  if(!event.getPlayer().hasPermission("tt.createsign")){
@@ -332,9 +332,9 @@ this.getConfig().getString("spawn..W");
         
         // <<< -- Teleporting to start of parkour
          if(event.getAction() == Action.RIGHT_CLICK_BLOCK) {
-                 Block i = event.getClickedBlock();
-                 if(i.getState() instanceof Sign) {
-                         BlockState stateBlock = i.getState();
+                 Block block = event.getClickedBlock();
+                 if(block.getState() instanceof Sign) {
+                         BlockState stateBlock = block.getState();
                          Sign sign = (Sign)stateBlock;
                          // Line 1 of the sign names the parkour. Line 2 marks an end sign with
                          // "end", compared without regard to case.
@@ -343,13 +343,13 @@ this.getConfig().getString("spawn..W");
                                     
                                      if (getConfig().contains("parkour."+arena+".W")) {
                                          String w = getConfig().getString("parkour."+arena+".W");
-                                         double q = getConfig().getDouble("parkour."+arena+".X");
-                                         double r = getConfig().getDouble("parkour."+arena+".Y");
-                                         double e = getConfig().getDouble("parkour."+arena+".Z");
+                                         double x = getConfig().getDouble("parkour."+arena+".X");
+                                         double y = getConfig().getDouble("parkour."+arena+".Y");
+                                         double z = getConfig().getDouble("parkour."+arena+".Z");
                                          float p = (float)getConfig().getDouble("parkour."+arena+".P");
                                          float a = (float)getConfig().getDouble("parkour."+arena+".A");
                                          //load data
-                                         Location tpto = new Location(Bukkit.getWorld(w),q,r,e,a,p);
+                                         Location tpto = new Location(Bukkit.getWorld(w),x,y,z,a,p);
                                          event.getPlayer().teleport(tpto);
                                      // Timing when you teleport to start
                                           time1.put(event.getPlayer().getName(), GetMillis());
@@ -398,13 +398,13 @@ this.getConfig().getString("spawn..W");
                                                         // parkour start, once it has been set.
                                                         if(getConfig().contains("spawn..W")){
                                                         String w = getConfig().getString("spawn..W");
-                                                        double q = getConfig().getDouble("spawn..X");
-                                                        double r = getConfig().getDouble("spawn..Y");
-                                                        double e = getConfig().getDouble("spawn..Z");
+                                                        double x = getConfig().getDouble("spawn..X");
+                                                        double y = getConfig().getDouble("spawn..Y");
+                                                        double z = getConfig().getDouble("spawn..Z");
                                                         float p = (float)getConfig().getDouble("spawn..P");
                                                         float a = (float)getConfig().getDouble("spawn..A");
                                                         //load data
-                                                        Location tpto = new Location(Bukkit.getWorld(w),q,r,e,a,p);
+                                                        Location tpto = new Location(Bukkit.getWorld(w),x,y,z,a,p);
                                                         event.getPlayer().teleport(tpto);
                                                         }
                             }
