@@ -157,7 +157,7 @@ this.getConfig().getString("spawn..W");
                  evt.getPlayer().sendMessage("ten swiat to "+ evt.getPlayer().getWorld().getName());
                  // CheckPoint
                  int SaveCheckItemId = Material.BLAZE_POWDER.getId();
-                 // The trigger item is configurable. The literal is used only when
+                 // The trigger item is configurable. The blaze powder id is used only when
                  // "SaveCheckItemId" is absent from the config.
                  SaveCheckItemId = getConfig().getInt("SaveCheckItemId", SaveCheckItemId);
                  if(evt.getPlayer().getItemInHand().getTypeId() == SaveCheckItemId && evt.getPlayer().hasPermission("tt.checkpoint"))
